@@ -14,9 +14,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.lanrenia.minigame.api.MiniGameAPI;
 import com.lanrenia.minigame.api.callback.AdCallback;
 import com.lanrenia.minigame.api.callback.AdModuleLoadListener;
-import com.lanrenia.minigame.api.callback.AdModuleLoadState;
 import com.lanrenia.minigame.api.params.CommonAdParams;
 import com.lanrenia.minigame.api.params.InitParams;
+import com.lanrenia.minigame.module.ad.AdLoadState;
 import com.lanrenia.minigame.module.antiaddition.AntiAdditionVerifyListener;
 
 import java.util.ArrayList;
@@ -305,7 +305,7 @@ public class MiniGameSDKcq {
         });
     }
 
-    public AdModuleLoadState getAdModuleLoadState() {
+    public AdLoadState getAdModuleLoadState() {
         return MiniGameAPI.getInstance().getAdModuleLoadState();
     }
 

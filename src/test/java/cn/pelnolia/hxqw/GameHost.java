@@ -1,0 +1,313 @@
+package cn.pelnolia.hxqw;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lanrenia.minigame.common.RedPackManger;
+import com.lanrenia.welfaresdk.widget.ui.RedPacketAuditActivity;
+import com.lanrenia.welfaresdk.widget.ui.RedPacketTaskActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays Android and the player around the app under Robolectric: launches MainActivity, hands the
+ * game's calls to the engine stand-in, starts and finishes activities as Android would (MainActivity
+ * is singleTask), and records every line printed (messages to the game, toasts, activities, logs).
+ */
+public class GameHost {
+    private static PrintStream console;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<String> lines = new ArrayList<>();
+    private final PrintStream out;
+    private int toastsSeen;
+    private boolean stopped;
+
+    public GameHost(boolean echo) {
+        if (console == null) {
+            console = System.out;
+        }
+        out = new PrintStream(new LineCapture(echo), true, StandardCharsets.UTF_8);
+        System.setOut(out);
+        ShadowLog.stream = out;
+        stack.add(Robolectric.buildActivity(MainActivity.class).setup());
+        settle();
+    }
+
+    /** Every line printed since the start. */
+    public List<String> lines() {
+        return lines;
+    }
+
+    /** The messages native sent to the game under name, in order. */
+    public List<String> sent(String name) {
+        List<String> messages = new ArrayList<>();
+        for (String line : lines) {
+            if (line.equals(name) || line.startsWith(name + " ")) {
+                messages.add(line.substring(Math.min(line.length(), name.length() + 1)));
+            }
+        }
+        return messages;
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** One input line: a host action, or "NAME MESSAGE" from the game's JavaScript. */
+    public void input(String line) {
+        String[] parts = line.trim().split(" ", 2);
+        String word = parts[0];
+        String arg = parts.length > 1 ? parts[1] : "";
+        switch (word) {
+            case "":
+                return;
+            case "back":
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "pause":
+                stop(stack.get(stack.size() - 1), true);
+                stopped = true;
+                break;
+            case "resume":
+                if (stopped) {
+                    stack.get(stack.size() - 1).restart().resume();
+                    stopped = false;
+                }
+                break;
+            case "grant":
+            case "deny":
+                answerPermissions(word.equals("grant"));
+                break;
+            case "wait":
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
+                break;
+            case "welfare":
+                RedPackManger.getInstance().initOrUpdateConfig();
+                break;
+            case "open":
+                Class<?> screen = arg.equals("tasks") ? RedPacketTaskActivity.class : RedPacketAuditActivity.class;
+                top().startActivity(new Intent(app, screen));
+                break;
+            case "tap":
+                View view = find(top().getWindow().getDecorView(), arg);
+                if (view == null) {
+                    out.println("nothing to tap: " + arg);
+                } else {
+                    view.performClick();
+                }
+                break;
+            case "screen":
+                out.println("screen " + top().getLocalClassName());
+                printTexts(top().getWindow().getDecorView());
+                break;
+            default:
+                MainActivity.nativeAndroid.callFromGame(word, arg);
+        }
+        settle();
+    }
+
+    /** Runs what is due on the main looper, then starts and finishes activities until all is still. */
+    public void settle() {
+        boolean changed = true;
+        while (changed) {
+            shadowOf(Looper.getMainLooper()).idle();
+            changed = false;
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                launch(intent);
+                changed = true;
+            }
+            ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+            if (top.get().isFinishing() && !top.get().isDestroyed()) {
+                top.pause();
+                if (stack.size() > 1) {
+                    stack.remove(top);
+                    stack.get(stack.size() - 1).restart().resume();
+                }
+                top.stop().destroy();
+                out.println("finish " + top.get().getLocalClassName());
+                changed = true;
+            }
+            List<Toast> toasts = shadowOf(app).getShownToasts();
+            for (; toastsSeen < toasts.size(); toastsSeen++) {
+                out.println("toast " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text"));
+            }
+        }
+    }
+
+    private void launch(Intent intent) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            out.println("permissions " + String.join(",", intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
+            return;
+        }
+        String name = intent.getComponent() == null ? intent.getAction() + " " + intent.getData()
+                : intent.getComponent().getShortClassName().replaceFirst("^\\.", "");
+        out.println("start " + name + (intent.getExtras() == null ? "" : " " + extras(intent.getExtras())));
+        ActivityController<? extends Activity> previous = stack.get(stack.size() - 1);
+        Class<? extends Activity> target = activityClass(intent);
+        if (target == null) {
+            return;
+        }
+        if (target == MainActivity.class) {
+            ActivityController<? extends Activity> main = stack.get(0);
+            if (previous == main) {
+                return;
+            }
+            previous.pause();
+            stack.remove(main);
+            stack.add(main);
+            main.newIntent(intent).restart().resume();
+        } else {
+            previous.pause();
+            stack.add(Robolectric.buildActivity(target, intent).create().start().postCreate(null).resume().visible());
+        }
+        if (previous.get().isFinishing()) {
+            stack.remove(previous);
+            previous.stop().destroy();
+            out.println("finish " + previous.get().getLocalClassName());
+        } else {
+            stop(previous, false);
+        }
+    }
+
+    private void stop(ActivityController<? extends Activity> controller, boolean pause) {
+        if (pause) {
+            controller.pause();
+        }
+        controller.stop().saveInstanceState(new Bundle());
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Activity> activityClass(Intent intent) {
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            return null;
+        }
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    private static String extras(Bundle extras) {
+        StringBuilder sb = new StringBuilder();
+        for (String key : new java.util.TreeSet<>(extras.keySet())) {
+            sb.append(sb.length() == 0 ? "" : " ").append(key).append('=').append(extras.get(key));
+        }
+        return sb.toString();
+    }
+
+    private void answerPermissions(boolean grant) {
+        Activity asking = null;
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (shadowOf(controller.get()).getLastRequestedPermission() != null) {
+                asking = controller.get();
+            }
+        }
+        if (asking == null) {
+            out.println("no permission request");
+            return;
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (grant) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        }
+        Intent answer = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(asking).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
+    }
+
+    /** The shown view whose text, or id name, is name. */
+    private View find(View view, String name) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(name)) {
+            return view;
+        }
+        if (view.getId() > 0 && view.getResources().getResourceEntryName(view.getId()).equals(name)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void printTexts(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            boolean checked = view instanceof CompoundButton && ((CompoundButton) view).isChecked();
+            out.println("  " + ((TextView) view).getText() + (checked ? " [x]" : ""));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Splits what is printed into lines, keeps them and, when asked, echoes them to the console. */
+    private class LineCapture extends OutputStream {
+        private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+        private final boolean echo;
+
+        LineCapture(boolean echo) {
+            this.echo = echo;
+        }
+
+        @Override
+        public synchronized void write(int b) {
+            if (b != '\n') {
+                line.write(b);
+                return;
+            }
+            String text = line.toString(StandardCharsets.UTF_8);
+            line.reset();
+            lines.add(text);
+            if (echo && !text.startsWith("D/LifecycleMonitor")) {
+                console.println(text);
+            }
+        }
+    }
+}
