@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import com.lanrenia.minigame.module.ad.AdLoadState;
 
@@ -37,7 +35,7 @@ public class AppStartTest {
         assertTrue(main.getmBannerContainer() instanceof FrameLayout);
         assertTrue(main.getmExpressContainer() instanceof FrameLayout);
         assertSame(main.mNativeContainer, MainActivity.nativeAndroid.getRootFrameLayout().getParent());
-        assertEquals(R.drawable.login_background, loginImageResource(main.getWindow().getDecorView()));
+        assertEquals(View.VISIBLE, GameHost.loginImage(main).getVisibility());
         assertNotNull(main.myNotification);
         assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION}, shadowOf(main).getLastRequestedPermission().requestedPermissions);
@@ -57,20 +55,5 @@ public class AppStartTest {
         assertEquals(Collections.singletonList("yxcbcq"), host.sent("setChannelID"));
         assertEquals(Collections.singletonList("1"), host.sent("checkIndulgeResult"));
         assertTrue(host.lines().indexOf("setChannelID yxcbcq") < host.lines().indexOf("checkIndulgeResult 1"));
-    }
-
-    private static int loginImageResource(View view) {
-        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
-            return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                int found = loginImageResource(((ViewGroup) view).getChildAt(i));
-                if (found != 0) {
-                    return found;
-                }
-            }
-        }
-        return 0;
     }
 }

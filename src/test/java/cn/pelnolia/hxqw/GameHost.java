@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -250,39 +251,48 @@ public class GameHost {
         shadowOf(asking).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
     }
 
-    /** The shown view whose text, or id name, is name. */
-    private View find(View view, String name) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(name)) {
-            return view;
-        }
-        if (view.getId() > 0 && view.getResources().getResourceEntryName(view.getId()).equals(name)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
+    /** The image MainActivity shows over the game while it logs in. */
+    public static ImageView loginImage(Activity main) {
+        List<View> views = new ArrayList<>();
+        collect(main.getWindow().getDecorView(), views);
+        for (View view : views) {
+            if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                    && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() == R.drawable.login_background) {
+                return (ImageView) view;
             }
         }
         return null;
     }
 
-    private void printTexts(View view) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            boolean checked = view instanceof CompoundButton && ((CompoundButton) view).isChecked();
-            out.println("  " + ((TextView) view).getText() + (checked ? " [x]" : ""));
-        }
+    private static void collect(View view, List<View> views) {
+        views.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
+                collect(((ViewGroup) view).getChildAt(i), views);
+            }
+        }
+    }
+
+    /** The shown view whose text, or id name, is name. */
+    private static View find(View root, String name) {
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        for (View view : views) {
+            if (view.isShown() && (view instanceof TextView && ((TextView) view).getText().toString().equals(name)
+                    || view.getId() > 0 && view.getResources().getResourceEntryName(view.getId()).equals(name))) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private void printTexts(View root) {
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        for (View view : views) {
+            if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                boolean checked = view instanceof CompoundButton && ((CompoundButton) view).isChecked();
+                out.println("  " + ((TextView) view).getText() + (checked ? " [x]" : ""));
             }
         }
     }
