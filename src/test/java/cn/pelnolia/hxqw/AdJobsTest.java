@@ -12,6 +12,7 @@ import com.lanrenia.minigame.api.params.InitParams;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.Collections;
 
@@ -34,6 +35,14 @@ public class AdJobsTest {
         host.input("wait 5000");
         assertEquals(Collections.singletonList("gdt;YOUR_TOPON_OPEN_SCREEN_AD_ID;;101"), host.sent("splashAdShow"));
         assertSame(main, host.top());
+    }
+
+    @Test
+    public void simulatorCodeMarksAnEmulator() {
+        ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:11/RSR1/1:userdebug/dev-keys");
+        GameHost host = new GameHost(false);
+        host.input("JS_removeLoginIMG");
+        assertEquals(Collections.singletonList("1"), host.sent("simulator"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -172,22 +173,21 @@ public class GameHost {
         String name = intent.getComponent() == null ? intent.getAction() + " " + intent.getData()
                 : intent.getComponent().getShortClassName().replaceFirst("^\\.", "");
         out.println("start " + name + (intent.getExtras() == null ? "" : " " + extras(intent.getExtras())));
-        ActivityController<? extends Activity> previous = stack.get(stack.size() - 1);
         Class<? extends Activity> target = activityClass(intent);
         if (target == null) {
             return;
         }
-        if (target == MainActivity.class) {
-            ActivityController<? extends Activity> main = stack.get(0);
-            if (previous == main) {
-                return;
-            }
-            previous.pause();
-            stack.remove(main);
-            stack.add(main);
-            main.newIntent(intent).restart().resume();
+        ActivityController<? extends Activity> previous = stack.get(stack.size() - 1);
+        ActivityController<? extends Activity> running = singleTask(intent) ? running(target) : null;
+        if (running == previous) {
+            return;
+        }
+        previous.pause();
+        if (running != null) {
+            stack.remove(running);
+            stack.add(running);
+            running.newIntent(intent).restart().resume();
         } else {
-            previous.pause();
             stack.add(Robolectric.buildActivity(target, intent).create().start().postCreate(null).resume().visible());
         }
         if (previous.get().isFinishing()) {
@@ -204,6 +204,23 @@ public class GameHost {
             controller.pause();
         }
         controller.stop().saveInstanceState(new Bundle());
+    }
+
+    private boolean singleTask(Intent intent) {
+        try {
+            return app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    private ActivityController<? extends Activity> running(Class<? extends Activity> target) {
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (controller.get().getClass() == target) {
+                return controller;
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
