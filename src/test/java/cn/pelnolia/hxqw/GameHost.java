@@ -38,8 +38,8 @@ import java.util.List;
 
 /**
  * Plays Android and the player around the app under Robolectric: launches MainActivity, hands the
- * game's calls to the engine stand-in, starts and finishes activities as Android would (MainActivity
- * is singleTask), and records every line printed (messages to the game, toasts, activities, logs).
+ * game's calls to the engine stand-in, starts and finishes activities as Android would (by their
+ * launch modes), and records every line printed (messages to the game, toasts, activities, logs).
  */
 public class GameHost {
     private static PrintStream console;
@@ -137,7 +137,7 @@ public class GameHost {
     }
 
     /** Runs what is due on the main looper, then starts and finishes activities until all is still. */
-    public void settle() {
+    private void settle() {
         boolean changed = true;
         while (changed) {
             shadowOf(Looper.getMainLooper()).idle();
