@@ -5,6 +5,9 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -27,6 +30,7 @@ public class wxCollection {
         MainActivity.nativeAndroid.setExternalInterface("wxShare", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
+                isWXPYQ = false;
                 if (message != null && !message.equals("")) {
                     // Expects "shareUrl;wxFriends"; parts beyond the second are ignored.
                     String[] arrMessage = message.split(";");
@@ -38,12 +42,12 @@ public class wxCollection {
                 } else {
                     Log.e(TAG, "Share Content is null");
                 }
-                isWXPYQ = false;
             }
         });
         MainActivity.nativeAndroid.setExternalInterface("wxPYQ", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
+                isWXPYQ = true;
                 if (message != null && !message.equals("")) {
                     String[] arrMessage = message.split(";");
                     if (arrMessage.length >= 2) {
@@ -54,7 +58,6 @@ public class wxCollection {
                 } else {
                     Log.e(TAG, "Share Content is null");
                 }
-                isWXPYQ = true;
             }
         });
     }
@@ -84,6 +87,15 @@ public class wxCollection {
 
     private void shareWX(String shareUrl,String wxFriends ) {
         Log.i(TAG,"shareWX");
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = shareUrl;
+        WXMediaMessage msg = new WXMediaMessage(webpage);
+        msg.title = wxFriends;
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = buildTransaction("webpage");
+        req.message = msg;
+        req.scene = isWXPYQ ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        iwxapi.sendReq(req);
     }
 
     /**

@@ -12,13 +12,23 @@ import android.content.Intent;
 import android.os.Vibrator;
 import android.webkit.WebView;
 
+import cn.pelnolia.hxqw.wxapi.WXEntryActivity;
+
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /** Jobs 3 and 10 to 14: the game's small bridge calls, reports, WeChat, pages, downloads, lifecycle. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,14 +125,61 @@ public class BridgeJobsTest {
     }
 
     @Test
-    public void weChatLoginAndShares() {
+    public void weChatLoginAnswerReachesTheGame() {
         GameHost host = new GameHost(false);
+        MainActivity main = (MainActivity) host.top();
         host.input("getWXCode");
         assertEquals(Collections.singletonList("您未安裝微信客戶端或未登录微信"), host.sent("toast"));
-        host.input("wxShare url;friends");
-        assertTrue(host.lines().contains("I/wxCollection: shareWX"));
+        host.input("wxlogin CODE123");
+        List<String> codes = host.sent("setWXCode");
+        assertEquals(1, codes.size());
+        String[] fields = codes.get(0).split("\\|\\*\\|", -1);
+        assertEquals(5, fields.length);
+        assertEquals(main.getOpenId(), fields[0]);
+        assertTrue(fields[1].startsWith("player") && fields[2].endsWith(".png") && fields[4].startsWith("u"));
+        assertEquals("1", fields[3]);
+        assertTrue(host.lines().contains("I/MiniGameAPI: createRole " + fields[0]));
+        assertTrue(host.lines().contains("I/MiniGameAPI: onUmengEvent register"));
+        assertTrue(host.lines().contains("finish wxapi.WXEntryActivity"));
+        assertTrue(host.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void refusedOrFailedWeChatLoginSendsNothing() {
+        GameHost host = new GameHost(false);
+        host.input("wxlogin");
+        assertTrue(host.lines().contains("I/MiniGameAPI: wxResponse -4"));
+        WXEntryActivity.apiBase += "missing/";
+        host.input("wxlogin CODE123");
+        assertTrue(host.lines().stream().anyMatch(line -> line.startsWith("E/WXEntryActivity: WeChat login exchange failed")));
+        host.top().startActivity(new Intent(host.top(), WXEntryActivity.class));
+        host.input("wait 0");
+        assertTrue(host.lines().contains("E/WXEntryActivity: not an answer from WeChat"));
+        assertEquals(0, host.sent("setWXCode").size());
+        assertEquals(3, Collections.frequency(host.lines(), "finish wxapi.WXEntryActivity"));
+        assertTrue(host.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void sharesHandAWebpageRequestToWeChat() {
+        GameHost host = new GameHost(false);
+        List<SendMessageToWX.Req> requests = new ArrayList<>();
+        ReflectionHelpers.setStaticField(wxCollection.class, "iwxapi", Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
+                new Class<?>[] {IWXAPI.class}, (proxy, method, args) -> method.getName().equals("sendReq") && requests.add((SendMessageToWX.Req) args[0])));
+        host.input("wxShare https://example.com/s;Come play");
+        host.input("wxPYQ https://example.com/p;Moments title");
         host.input("wxPYQ only");
         assertTrue(host.lines().contains("E/wxCollection: Share Content error"));
+        assertEquals(2, requests.size());
+        int[] scenes = {SendMessageToWX.Req.WXSceneSession, SendMessageToWX.Req.WXSceneTimeline};
+        String[][] shared = {{"https://example.com/s", "Come play"}, {"https://example.com/p", "Moments title"}};
+        for (int i = 0; i < 2; i++) {
+            SendMessageToWX.Req request = requests.get(i);
+            assertEquals(shared[i][0], ((WXWebpageObject) request.message.mediaObject).webpageUrl);
+            assertEquals(shared[i][1], request.message.title);
+            assertTrue(request.transaction.matches("webpage\\d+"));
+            assertEquals(scenes[i], request.scene);
+        }
     }
 
     @Test

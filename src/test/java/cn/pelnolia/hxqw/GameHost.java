@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -17,9 +18,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.pelnolia.hxqw.wxapi.WXEntryActivity;
+
 import com.lanrenia.minigame.common.RedPackManger;
 import com.lanrenia.welfaresdk.widget.ui.RedPacketAuditActivity;
 import com.lanrenia.welfaresdk.widget.ui.RedPacketTaskActivity;
+import com.qq.weixin.api.WeChatWebApi;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +65,7 @@ public class GameHost {
         out = new PrintStream(new LineCapture(echo), true, StandardCharsets.UTF_8);
         System.setOut(out);
         ShadowLog.stream = out;
+        WXEntryActivity.apiBase = WeChatWebApi.start();
         stack.add(Robolectric.buildActivity(MainActivity.class).setup());
         settle();
     }
@@ -110,6 +118,9 @@ public class GameHost {
                 break;
             case "wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
+                break;
+            case "wxlogin":
+                answerWeChatLogin(arg);
                 break;
             case "welfare":
                 RedPackManger.getInstance().initOrUpdateConfig();
@@ -266,6 +277,38 @@ public class GameHost {
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
         shadowOf(asking).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
+    }
+
+    /**
+     * Plays the WeChat app: answers the last login request through the WeChat SDK's own message
+     * channel, granted with code, or refused by the player when code is empty. Then waits, at most
+     * 10 s, while the app handles the answer, until WeChat's entry screen has closed.
+     */
+    private void answerWeChatLogin(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = code.isEmpty() ? BaseResp.ErrCode.ERR_AUTH_DENIED : BaseResp.ErrCode.ERR_OK;
+        resp.code = code.isEmpty() ? null : code;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        settle();
+        for (int i = 0; i < 1000 && running(WXEntryActivity.class) != null; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            settle();
+        }
     }
 
     /** The image MainActivity shows over the game while it logs in. */
