@@ -208,6 +208,7 @@ public class AFApplication extends MultiDexApplication {
             while ((line = bufReader.readLine()) != null) {
                 sb.append(line);
             }
+            bufReader.close();
             result = sb.toString();
         } catch (Exception e) {
             e.printStackTrace();

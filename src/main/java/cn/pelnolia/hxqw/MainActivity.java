@@ -119,6 +119,8 @@ public class MainActivity extends BaseActivity {
 
     //默认有读写权限
     private boolean isPermission = true;
+    // Registered in onCreate and unregistered in onDestroy, so a recreated activity leaves none behind.
+    private Application.ActivityLifecycleCallbacks activityCallbacks;
 
     private String LEVEL_NUMBER = "LEVEL_NUMBER";
     private String LV_NUM = "lvNum";
@@ -235,7 +237,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void appActivityListener() {
-        getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        getApplication().registerActivityLifecycleCallbacks(activityCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 Log.i(TAG, "onActivityCreated Activity name=" + activity.getLocalClassName());
@@ -683,7 +685,7 @@ public class MainActivity extends BaseActivity {
 
                 String[] dataParams = message.split("\\|");
 
-                if (dataParams[0] != null && dataParams[0] != "") {
+                if (dataParams[0] != null && !dataParams[0].equals("")) {
                     AFApplication.getInstance().sendEvent(dataParams);
                 }
             }
@@ -879,7 +881,7 @@ public class MainActivity extends BaseActivity {
         nativeAndroid.setExternalInterface("logAction", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                if (message == null || !message.equals("")) {
+                if (message == null || message.equals("")) {
                     return;
                 }
                 logAction(message);
@@ -950,6 +952,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        getApplication().unregisterActivityLifecycleCallbacks(activityCallbacks);
         if (AFApplication.getInstance().isCQPack() && AFApplication.getInstance().getmMiniGameSDKcq() != null) {
             AFApplication.getInstance().getmMiniGameSDKcq().onDestroy(this);
         }
@@ -1212,7 +1215,11 @@ public class MainActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_READ_PHONE_STATE:
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                boolean allGranted = grantResults.length > 0;
+                for (int grantResult : grantResults) {
+                    allGranted &= grantResult == PackageManager.PERMISSION_GRANTED;
+                }
+                if (allGranted) {
                     //权限申请成功
                     Log.i(TAG, "onRequestPermissionsResult REQUEST_READ_PHONE_STATE PERMISSION_GRANTED");
                 } else {
@@ -1386,6 +1393,7 @@ public class MainActivity extends BaseActivity {
             StringBuilder Result = new StringBuilder();
             while ((line = bufReader.readLine()) != null)
                 Result.append(line);
+            bufReader.close();
             doc = Result.toString();
         } catch (Exception e) {
             e.printStackTrace();

@@ -99,7 +99,7 @@ public class MiniGameSDKcq {
     private String splashId = "";
 
     /**
-     * Pending reload order for interstitial (1) and full-screen (2). The head decides what
+     * Pending reload order for interstitial (1) and full-screen (2). The last entry decides what
      * loadInterOrFull loads next.
      */
     private ArrayList<Integer> interOrFullList = new ArrayList<>();
@@ -484,6 +484,8 @@ public class MiniGameSDKcq {
             public void onAdLoadSuccess(String msg, String s1) {
                 testLog("preloadFullScreenVideoAd onAdLoadSuccess 2222 s = [" + msg + "], s1 = [" + s1 + "]");
                 isFullLoading = false;
+                fullLoadIsError = false;
+                fullErrorCount = 0;
                 MainActivity.nativeAndroid.callExternalInterface("FullScreenAdLoadedSuccess", "");
             }
 
@@ -920,7 +922,7 @@ public class MiniGameSDKcq {
 
     /**
      * Each refusal still sends InterAdDismiss, so the caller gets an end event on every path.
-     * isShowInter blocks a second show until onAdClose clears it.
+     * isShowInter blocks a second show until the show ends (onAdClose, onError or onAdShowFailed).
      */
     public void showInterAd(MainActivity mainActivity) {
         if (interAdID == null || interAdID.equals("")) {
@@ -946,6 +948,7 @@ public class MiniGameSDKcq {
                 testLog("showInterstitialAd onError 1111 s = [" + s + "], s1 = [" + s1 + "], s2 = [" + networkFirmId + "], s3 = [" + s3 + "]");
                 MainActivity.nativeAndroid.callExternalInterface("InterAdDismiss", "");
                 isLoadInter = false;
+                isShowInter = false;
                 interLoadIsError = true;
                 interdErrorCount++;
                 interOrFullList.add(1);
@@ -972,6 +975,7 @@ public class MiniGameSDKcq {
                 testLog("showInterstitialAd onAdShowFailed 4444 s = [" + s1 + "], s1 = [" + s2 + "], s2 = [" + s3 + "], s3 = [" + s4 + "]");
                 MainActivity.nativeAndroid.callExternalInterface("InterAdDismiss", "");
                 isLoadInter = false;
+                isShowInter = false;
                 interOrFullList.add(1);
                 loadInterOrFull(true);
             }
@@ -1054,6 +1058,8 @@ public class MiniGameSDKcq {
             public void onAdLoadSuccess(String str, String str1) {
                 testLog("showFullScreenVideoAd onAdLoadSuccess 2222 s = [" + str + "], s1 = [" + str1 + "]");
                 isFullLoading = false;
+                fullLoadIsError = false;
+                fullErrorCount = 0;
                 MainActivity.nativeAndroid.callExternalInterface("FullScreenAdLoadedSuccess", "");
             }
 
@@ -1127,7 +1133,8 @@ public class MiniGameSDKcq {
     }
 
     /**
-     * isBannerLoading stops overlapping banner requests. The showBanner callbacks clear it.
+     * isBannerLoading stops overlapping banner requests. The preload has no callback, so it is
+     * cleared once the preload is requested; otherwise the showBanner callbacks clear it.
      */
     private void loadBannerAd() {
         if (bannerAdID.equals("")) {
@@ -1138,6 +1145,7 @@ public class MiniGameSDKcq {
         }
         isBannerLoading = true;
         preloadBannerAd(newMainActivity);
+        isBannerLoading = false;
     }
 
     public void showBannerAd(MainActivity mainActivity, String str) {
@@ -1463,9 +1471,9 @@ public class MiniGameSDKcq {
     /**
      * Shared reload scheduler for interstitial (slot 1) and full-screen (slot 2) ads. Callers
      * append a slot to interOrFullList before calling. A call with isFromInter false drops the
-     * head first. A call with true leaves the list as it is. Either way, the head after that step
-     * picks which kind is reloaded. Example: with [1, 2], a full-screen error appends 2 to give
-     * [1, 2, 2], the false call drops the head to leave [2, 2], and a full-screen load is
+     * head first. A call with true leaves the list as it is. Either way, the entry the caller just
+     * appended picks which kind is reloaded. Example: with [1, 2], a full-screen error appends 2 to
+     * give [1, 2, 2], the false call drops the head to leave [2, 2], and a full-screen load is
      * scheduled.
      */
     private void loadInterOrFull(boolean isFromInter) {
@@ -1477,8 +1485,8 @@ public class MiniGameSDKcq {
             return;
         }
         testLog("loadInterOrFullForError:interOrFullList=" + interOrFullList);
-        int firstSlot = interOrFullList.get(0);
-        if (firstSlot > 1) {
+        int lastSlot = interOrFullList.get(interOrFullList.size() - 1);
+        if (lastSlot > 1) {
             testLog("showFullScreenAd:fullLoadIsError=" + fullLoadIsError);
             //全屏
             if (fullLoadIsError) {

@@ -99,9 +99,9 @@ public class wxCollection {
     }
 
     /**
-     * Must run after initWxForEgret, which sets Mactivity. Every listed key must exist, even those
-     * whose values are discarded; a missing one ends parsing and sends an empty string. A null obj
-     * sends nothing.
+     * Must run after initWxForEgret, which sets Mactivity. Every listed key but unionid (absent for
+     * an account without that binding) must exist, even those whose values are discarded; a
+     * missing one ends parsing and sends an empty string. A null obj sends nothing.
      */
     public void setWXid(JSONObject obj,Context context) {
 
@@ -123,7 +123,7 @@ public class wxCollection {
                 openJson.getString("country");
                 headurl = openJson.getString("headimgurl");
                 openJson.getString("privilege");
-                unionid = openJson.getString("unionid");
+                unionid = openJson.optString("unionid");
                 Mactivity.setOpenId(openid,true);
                 Mactivity.setNickname(nickname);
                 // sex must be a numeric string. Otherwise parseInt throws NumberFormatException,

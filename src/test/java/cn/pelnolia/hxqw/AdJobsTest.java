@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.lanrenia.minigame.api.MiniGameAPI;
+import com.lanrenia.minigame.api.callback.AdCallback;
+import com.lanrenia.minigame.api.params.CommonAdParams;
 import com.lanrenia.minigame.api.params.InitParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
@@ -125,6 +129,17 @@ public class AdJobsTest {
     }
 
     @Test
+    public void interstitialShowErrorLeavesTheNextShowPossible() {
+        GameHost host = new GameHost(false);
+        host.input("createInterstitialAd");
+        withFailingShows(host, "interAdStart");
+        assertEquals(Collections.singletonList(""), host.sent("InterAdDismiss"));
+        host.input("wait 2000");
+        host.input("interAdStart");
+        assertEquals(Collections.singletonList("66;YOUR_TOPON_INTER_AD_ID;1.00"), host.sent("InterAdComplete"));
+    }
+
+    @Test
     public void bannerShowsInItsContainerHidesAndClosesAfterTwentySeconds() {
         GameHost host = new GameHost(false);
         MainActivity main = (MainActivity) host.top();
@@ -142,6 +157,19 @@ public class AdJobsTest {
         host.input("wait 21000");
         host.input("hideBannerAd");
         assertEquals(0, main.getmBannerContainer().getChildCount());
+    }
+
+    @Test
+    public void bannerReloadedAfterAFailedShowCanBeShown() {
+        GameHost host = new GameHost(false);
+        host.input("expressAdShow home");
+        host.input("wait 21000");
+        host.input("expressAdHide");
+        withFailingShows(host, "bannerAd a;home");
+        host.input("wait 3000");
+        assertEquals(1, host.sent("BannerAdRequest").size());
+        host.input("bannerAd a;home");
+        assertEquals(Collections.singletonList("66;YOUR_TOPON_BANNER_AD_ID;1.00;home"), host.sent("bannerAdShow"));
     }
 
     @Test
@@ -167,5 +195,23 @@ public class AdJobsTest {
 
         host.input("expressAdHide");
         assertEquals(View.GONE, main.getmExpressContainer().getVisibility());
+    }
+
+    /** Sends the game's call while the ad network fails every banner and interstitial show. */
+    private static void withFailingShows(GameHost host, String line) {
+        MiniGameAPI real = MiniGameAPI.getInstance();
+        ReflectionHelpers.setStaticField(MiniGameAPI.class, "instance", new MiniGameAPI() {
+            @Override
+            public void showBanner(Activity activity, CommonAdParams adParams, AdCallback callback) {
+                callback.onError(adParams.toponBannerCodeId, "4002", "", "no fill");
+            }
+
+            @Override
+            public void showInterstitialAd(Activity activity, CommonAdParams adParams, AdCallback callback) {
+                callback.onError(adParams.toponInterstitialAdCodeId, "4002", "", "no fill");
+            }
+        });
+        host.input(line);
+        ReflectionHelpers.setStaticField(MiniGameAPI.class, "instance", real);
     }
 }

@@ -19,6 +19,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -110,7 +111,7 @@ public class BridgeJobsTest {
         GameHost host = new GameHost(false);
         MiniGameSDKcq sdk = AFApplication.getInstance().getmMiniGameSDKcq();
         for (String line : Arrays.asList("OpenId op1", "Nickname n1", "uploadEventDoc buy|item|sword", "uploadEventDoc level_up", "registerMedia m1",
-                "registerBehavior b1", "withdrawalLog name|id", "loginCount", "logAction", "jlyqInit", "adCallMode 2")) {
+                "registerBehavior b1", "withdrawalLog name|id", "loginCount", "logAction buy", "jlyqInit", "adCallMode 2")) {
             host.input(line);
         }
         for (String line : Arrays.asList("I/AppsFlyer: trackEvent buy {item=sword}", "I/TalkingDataGA: onEvent buy {item=sword}",
@@ -125,7 +126,7 @@ public class BridgeJobsTest {
     }
 
     @Test
-    public void weChatLoginAnswerReachesTheGame() {
+    public void weChatLoginAnswerReachesTheGame() throws Exception {
         GameHost host = new GameHost(false);
         MainActivity main = (MainActivity) host.top();
         host.input("getWXCode");
@@ -142,6 +143,11 @@ public class BridgeJobsTest {
         assertTrue(host.lines().contains("I/MiniGameAPI: onUmengEvent register"));
         assertTrue(host.lines().contains("finish wxapi.WXEntryActivity"));
         assertTrue(host.top() instanceof MainActivity);
+
+        // An account without a unionid binding: its user info has no unionid field.
+        main.setWXid(new JSONObject("{\"openid\":\"o2\",\"nickname\":\"n2\",\"sex\":2,\"province\":\"\",\"city\":\"\","
+                + "\"country\":\"\",\"headimgurl\":\"h2\",\"privilege\":[]}"));
+        assertEquals("o2|*|n2|*|h2|*|2|*|", host.sent("setWXCode").get(1));
     }
 
     @Test
