@@ -68,4 +68,11 @@ public class RedPacketHelper {
         this.auditConditionListener = auditConditionListener;
         auditConditionListener.onChanged(auditCondition);
     }
+
+    /** Drops the listener if it is still the one set, so a newer screen's listener stays. */
+    public void removeAuditConditionListener(AuditConditionListener auditConditionListener) {
+        if (this.auditConditionListener == auditConditionListener) {
+            this.auditConditionListener = null;
+        }
+    }
 }

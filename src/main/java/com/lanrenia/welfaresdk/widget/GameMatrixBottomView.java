@@ -150,11 +150,13 @@ public class GameMatrixBottomView extends FrameLayout implements IGameMatrix {
         // Runs after createView(), which sets mIvFloatLogo.
         updateFloatLogo(RHelper.drawable("com_tencent_ysdk_icon_icon"));
 
-        // A failed attach is swallowed; construction still completes and the timer is still
-        // created.
+        // A failed attach removes the content, so isCreateSuccess() reports it, and setup stops.
         try {
             mWindowManager.addView(this, mWmParams);
         } catch (Exception e) {
+            Log.e(TAG, "init: addView failed, e = " + e.getMessage());
+            removeAllViews();
+            return;
         }
 
         mTimer = new Timer();
@@ -292,7 +294,7 @@ public class GameMatrixBottomView extends FrameLayout implements IGameMatrix {
     private void hideContent() {
         hlvGameContainer.setVisibility(View.GONE);
         mWmParams.width = (int) floatViewIconWidth;
-        mWmParams.height = (int) floatViewIconWidth;
+        mWmParams.height = (int) floatViewIconHeight;
         mWmParams.x = windowHideX ;
         mWmParams.y = windowHideY ;
 
@@ -470,7 +472,7 @@ public class GameMatrixBottomView extends FrameLayout implements IGameMatrix {
             mTimer = null;
         }
         try {
-            mTimerHandler.removeMessages(1);
+            mTimerHandler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -136,11 +136,13 @@ public class GameMatrixMoreGameView extends FrameLayout implements IGameMatrix {
 
         updateFloatLogo(RHelper.drawable("com_tencent_ysdk_icon_icon"));
 
-        // A failed window add is ignored, so the timer is still created and show() still runs on a
-        // view that is not in any window.
+        // A failed window add removes the content, so isCreateSuccess() reports it, and setup stops.
         try {
             mWindowManager.addView(this, mWmParams);
         } catch (Exception e) {
+            Log.e(TAG, "init: addView failed, e = " + e.getMessage());
+            removeAllViews();
+            return;
         }
         mTimer = new Timer();
         show();
@@ -263,7 +265,7 @@ public class GameMatrixMoreGameView extends FrameLayout implements IGameMatrix {
     private void hideContent() {
         lvGameContainer.setVisibility(View.GONE);
         mWmParams.width = (int) floatViewIconWidth;
-        mWmParams.height = (int) floatViewIconWidth;
+        mWmParams.height = (int) floatViewIconHeight;
         mWmParams.x = windowHideX;
         mWmParams.y = windowHideY;
         mWindowManager.updateViewLayout(GameMatrixMoreGameView.this, mWmParams);
@@ -440,7 +442,7 @@ public class GameMatrixMoreGameView extends FrameLayout implements IGameMatrix {
             mTimer = null;
         }
         try {
-            mTimerHandler.removeMessages(1);
+            mTimerHandler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -463,8 +465,8 @@ public class GameMatrixMoreGameView extends FrameLayout implements IGameMatrix {
 
     @Override
     public boolean isCreateSuccess() {
-        // This is true as soon as createView's content is added, whether or not the window add
-        // succeeded.
+        // The content is removed again when the window add fails, so this is true only for a view
+        // added to its window.
         return getChildCount() > 0;
     }
 

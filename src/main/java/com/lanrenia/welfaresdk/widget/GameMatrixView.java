@@ -102,6 +102,8 @@ public class GameMatrixView extends FrameLayout implements IGameMatrix {
     private GameContentData gameContentData;
     private boolean isGameContentData = false;
     private boolean isCreateSuccess = false;
+    // Holds the delayed window add, so destroy() can cancel it.
+    private Handler initHandler;
 
     public GameMatrixView(Activity activity, double scaleX, double scaleY) {
       this(activity, null, scaleX, scaleY);
@@ -130,6 +132,11 @@ public class GameMatrixView extends FrameLayout implements IGameMatrix {
 
                                 @Override
                                 public void onLoadCleared(@Nullable Drawable placeholder) {
+                                    init(activity);
+                                }
+
+                                @Override
+                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                     init(activity);
                                 }
                             });
@@ -201,8 +208,8 @@ public class GameMatrixView extends FrameLayout implements IGameMatrix {
                 .TOP; // start from left-top，using x，y specifies the loc of view。
 
         try {
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            initHandler = new Handler();
+            initHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     boolean active = AppUtil.isActive((Activity) mContext);
@@ -249,6 +256,7 @@ public class GameMatrixView extends FrameLayout implements IGameMatrix {
                             Log.d(TAG, "onResponse() called with: tag = [" + tag +
                                     "], response = []");
                         } catch (Exception e) {
+                            Log.e(TAG, "onResponse: e = " + e.getMessage());
                         }
                     }
 
@@ -450,7 +458,7 @@ public class GameMatrixView extends FrameLayout implements IGameMatrix {
             totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
         }
         // 加上子项间分隔符占用的高度
-        return totalHeight + (listView.getDividerHeight() * (adapter.getCount()) - 1);
+        return totalHeight + (listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0));
     }
 
 
@@ -549,6 +557,9 @@ public class GameMatrixView extends FrameLayout implements IGameMatrix {
 
     @Override
     public void destroy() {
+        if (initHandler != null) {
+            initHandler.removeCallbacksAndMessages(null);
+        }
         if (!isCreateSuccess()) {
             return;
         }

@@ -108,7 +108,7 @@ public class TaskAdapter extends BaseAdapter {
             radioButton.setChecked(true);
 
             // Claims the reward for item.id. On success it refreshes the config and re-runs the
-            // host activity's onCreate 2000 ms later to rebuild the list.
+            // host activity's onCreate 2000 ms later to rebuild the list, unless it has closed.
             viewHolder.getView("sdk7477_btn_task_btn").setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -126,7 +126,9 @@ public class TaskAdapter extends BaseAdapter {
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        context.onCreate(null, null);
+                                        if (!context.isFinishing()) {
+                                            context.onCreate(null, null);
+                                        }
                                     }
                                 }, 2000);
                             }
@@ -140,6 +142,7 @@ public class TaskAdapter extends BaseAdapter {
             });
         } else if (item.status == 3) {
             viewHolder.setText("sdk7477_btn_task_btn", "已领取");
+            radioButton.setChecked(false);
             radioButton.setClickable(false);
         }
 

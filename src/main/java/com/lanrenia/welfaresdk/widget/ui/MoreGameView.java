@@ -108,7 +108,7 @@ public class MoreGameView extends YxkjBaseDialog implements View.OnClickListener
                 try {
                     Gson gson = new Gson();
                     // The body is read as BaseData wrapping a game list. Any parse or binding
-                    // exception is swallowed, leaving the grid unchanged.
+                    // exception is logged, leaving the grid unchanged.
                     BaseData<List<GameContentData>> baseData = gson.fromJson(response.toString(), new TypeToken<BaseData<List<GameContentData>>>() {
                     }.getType());
                     if (baseData != null) {
@@ -129,6 +129,7 @@ public class MoreGameView extends YxkjBaseDialog implements View.OnClickListener
                     }
                     Log.d(TAG, "onResponse() called with: tag = [" + tag + "], response = []");
                 } catch (Exception e) {
+                    Log.e(TAG, "onResponse: e = " + e.getMessage());
                 }
             }
 

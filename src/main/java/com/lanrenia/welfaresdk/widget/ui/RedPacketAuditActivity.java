@@ -29,6 +29,7 @@ public class RedPacketAuditActivity extends Activity implements View.OnClickList
     private ListView content;
     private Button audit;
     private AuditAdapter auditAdapter;
+    private RedPacketHelper.AuditConditionListener auditConditionListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -60,8 +61,9 @@ public class RedPacketAuditActivity extends Activity implements View.OnClickList
     }
 
     private void initListener() {
-        // The listener is held by the helper singleton and refers to this activity's views.
-        RedPacketHelper.AuditConditionListener auditConditionListener = new RedPacketHelper.AuditConditionListener() {
+        // The listener is held by the helper singleton and refers to this activity's views, so
+        // onDestroy removes it.
+        auditConditionListener = new RedPacketHelper.AuditConditionListener() {
             @Override
             public void onChanged(AuditConditionBean data) {
                 //配置变更后，显示第一个未完成的条件
@@ -99,6 +101,12 @@ public class RedPacketAuditActivity extends Activity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        RedPacketHelper.getInstance().removeAuditConditionListener(auditConditionListener);
+    }
+
+    @Override
     public void onClick(View v) {
         if (v.getId() == RHelper.id("audit_back_tv")) {
             finish();
@@ -115,14 +123,16 @@ public class RedPacketAuditActivity extends Activity implements View.OnClickList
                             RedPacketSDK.getInstance().getCoinData();
 
                             // After success, coin data is requested again and the page is rebuilt
-                            // 2000 ms later. onCreate(null, null) reaches onCreate(Bundle) with a
-                            // null bundle.
+                            // 2000 ms later, unless it has closed. onCreate(null, null) reaches
+                            // onCreate(Bundle) with a null bundle.
                             Handler handler = new Handler(getMainLooper());
                             //延迟刷新页面
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    onCreate(null, null);
+                                    if (!isFinishing()) {
+                                        onCreate(null, null);
+                                    }
                                 }
                             }, 2000);
                         }
