@@ -103,7 +103,7 @@ public class GameMatrixView extends FrameLayout implements IGameMatrix {
     private boolean isGameContentData = false;
     private boolean isCreateSuccess = false;
     // Holds the delayed window add, so destroy() can cancel it.
-    private Handler initHandler;
+    private final Handler initHandler = new Handler();
 
     public GameMatrixView(Activity activity, double scaleX, double scaleY) {
       this(activity, null, scaleX, scaleY);
@@ -208,7 +208,6 @@ public class GameMatrixView extends FrameLayout implements IGameMatrix {
                 .TOP; // start from left-top，using x，y specifies the loc of view。
 
         try {
-            initHandler = new Handler();
             initHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -557,9 +556,7 @@ public class GameMatrixView extends FrameLayout implements IGameMatrix {
 
     @Override
     public void destroy() {
-        if (initHandler != null) {
-            initHandler.removeCallbacksAndMessages(null);
-        }
+        initHandler.removeCallbacksAndMessages(null);
         if (!isCreateSuccess()) {
             return;
         }
