@@ -30,7 +30,7 @@ import com.lanrenia.welfaresdk.SPUtil;
 import com.lanrenia.welfaresdk.data.bean.WithdrawBean;
 import com.lanrenia.welfaresdk.data.bean.matrix.GameMatrixBean;
 import com.lanrenia.welfaresdk.helper.RHelper;
-import com.lanrenia.welfaresdk.modules.pay.withdraw.WithdrawAdapter1;
+import com.lanrenia.welfaresdk.modules.pay.withdraw.WithdrawAdapter;
 import com.lanrenia.welfaresdk.utils.ViewUtils;
 import com.lanrenia.welfaresdk.widget.gamematrixview.IGameMatrix;
 import com.lanrenia.welfaresdk.widget.listview.HorizontalListView;
@@ -76,7 +76,7 @@ public class GameMatrixBottomView extends FrameLayout implements IGameMatrix {
     private boolean mIsRight;
 
     private View tvContent;
-    WithdrawAdapter1 mAdapter;
+    WithdrawAdapter mAdapter;
 
     /**
      * Scales are fractions of the screen size; for example 0.5 and 0.5 anchor the panel at the
@@ -187,7 +187,7 @@ public class GameMatrixBottomView extends FrameLayout implements IGameMatrix {
             withdrawList.add(item);
         }
 
-        mAdapter = new WithdrawAdapter1(getContext(), withdrawList);
+        mAdapter = new WithdrawAdapter(getContext(), withdrawList);
 
         View view = LayoutInflater.from(context)
                 .inflate(RHelper.layout("sdk7477_widget_bottom_floatview"), null);

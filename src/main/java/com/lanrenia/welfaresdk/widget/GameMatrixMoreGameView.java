@@ -31,7 +31,7 @@ import com.lanrenia.welfaresdk.SDKConfig;
 import com.lanrenia.welfaresdk.SPUtil;
 import com.lanrenia.welfaresdk.data.bean.WithdrawBean;
 import com.lanrenia.welfaresdk.helper.RHelper;
-import com.lanrenia.welfaresdk.modules.pay.withdraw.WithdrawAdapter1;
+import com.lanrenia.welfaresdk.modules.pay.withdraw.WithdrawAdapter;
 import com.lanrenia.welfaresdk.utils.ViewUtils;
 import com.lanrenia.welfaresdk.widget.gamematrixview.IGameMatrix;
 import com.lanrenia.welfaresdk.widget.ui.DebugView;
@@ -60,7 +60,7 @@ public class GameMatrixMoreGameView extends FrameLayout implements IGameMatrix {
     private LinearLayout mFlFloatLogo;
     public static final String TAG = "FloatView";
     private ListView lvGameContainer;
-    WithdrawAdapter1 mAdapter;
+    WithdrawAdapter mAdapter;
     private final int HANDLER_TYPE_HIDE_LOGO = 100;
     private final int HANDLER_TYPE_CANCEL_ANIM = 101;
 
@@ -171,7 +171,7 @@ public class GameMatrixMoreGameView extends FrameLayout implements IGameMatrix {
             bean.name = bean.money + "元";
             mData.add(bean);
         }
-        mAdapter = new WithdrawAdapter1(getContext(), mData);
+        mAdapter = new WithdrawAdapter(getContext(), mData);
         // Inflating with a null root drops the root's XML layout params; the window size comes
         // from mWmParams instead.
         View contentView = LayoutInflater.from(context).inflate(RHelper.layout("sdk7477_widget_floatview"), null);

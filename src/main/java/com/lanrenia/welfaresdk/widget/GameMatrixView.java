@@ -44,7 +44,7 @@ import com.lanrenia.welfaresdk.data.bean.matrix.GameContentData;
 import com.lanrenia.welfaresdk.data.bean.matrix.GameMatrixBean;
 import com.lanrenia.welfaresdk.helper.RHelper;
 import com.lanrenia.welfaresdk.helper.download.MiniGameHelper;
-import com.lanrenia.welfaresdk.modules.pay.withdraw.WithdrawAdapter2;
+import com.lanrenia.welfaresdk.modules.pay.withdraw.WithdrawAdapter;
 import com.lanrenia.welfaresdk.utils.Util;
 import com.lanrenia.welfaresdk.utils.ViewUtils;
 import com.lanrenia.welfaresdk.widget.gamematrixview.IGameMatrix;
@@ -63,7 +63,7 @@ public class GameMatrixView extends FrameLayout implements IGameMatrix {
     private ImageView                mIvFloatLogo;
     private ListView                 lvGameContainer;
     private TextView                 tvTitle;
-    WithdrawAdapter2                 mAdapter;
+    WithdrawAdapter                 mAdapter;
     private int                      mScreenHeight;
     private int                      mScreenWidth;
     private Context                  mContext;
@@ -298,7 +298,7 @@ public class GameMatrixView extends FrameLayout implements IGameMatrix {
         inflate.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         final ArrayList<WithdrawBean> mBeans = new ArrayList<>();
         if (isShowContent()) {
-            mAdapter = new WithdrawAdapter2(getContext(),  mBeans);
+            mAdapter = new WithdrawAdapter(getContext(),  mBeans);
             lvGameContainer.setAdapter(mAdapter);
             lvGameContainer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 /**
  * Adapter for the withdraw list; the selected position starts at 0, the first item.
  */
-public class WithdrawAdapter1 extends BaseListAdapter<WithdrawBean> {
+public class WithdrawAdapter extends BaseListAdapter<WithdrawBean> {
     private int select = 0;
 
-    public WithdrawAdapter1(Context context, ArrayList<WithdrawBean> objects) {
+    public WithdrawAdapter(Context context, ArrayList<WithdrawBean> objects) {
         super(context, "sdk7477_item_game_matrix_bottom", objects);
     }
 
