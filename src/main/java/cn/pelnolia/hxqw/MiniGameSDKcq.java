@@ -55,7 +55,7 @@ public class MiniGameSDKcq {
     private String interAdID = "";//插屏 广告ID
     private boolean interLoadIsError = false;
     private long interLoadErrorTime = 0;
-    private int interdErrorCount = 0;
+    private int interErrorCount = 0;
     private boolean isLoadInter = false;
     private boolean isShowInter = false;
 
@@ -135,37 +135,24 @@ public class MiniGameSDKcq {
         String serverList = AFApplication.getInstance().getFromAssets("game/resource/globleconfig/serverList.json");
         try {
             JSONObject jsonObject = new JSONObject(serverList);
-            Object gid = jsonObject.get("game_identify");//微信id
-            weChatAppId = gid.toString();
+            weChatAppId = jsonObject.get("game_identify").toString();//微信id
 
-            Object weChatid = jsonObject.get("toponRewardedVideoAdId");//激励广告id
-            rewardAdID = weChatid.toString();
-            Object topStreamAdId = jsonObject.get("toponStreamAdId");//信息流广告id
-            expressAdID = topStreamAdId.toString();
-            Object splashId2 = jsonObject.get("toponOpenScreenAdId");//开屏广告id
-            splashId = splashId2.toString();
+            rewardAdID = jsonObject.get("toponRewardedVideoAdId").toString();//激励广告id
+            expressAdID = jsonObject.get("toponStreamAdId").toString();//信息流广告id
+            splashId = jsonObject.get("toponOpenScreenAdId").toString();//开屏广告id
 
-            Object toponFullScreenAdId = jsonObject.get("toponFullScreenAdId");//全屏视频广告id
-            fullScreenAdID = toponFullScreenAdId.toString();
-            Object toponInterAdId = jsonObject.get("toponInterAdId");//插屏广告id
-            interAdID = toponInterAdId.toString();
-            Object toponBannerAdId = jsonObject.get("toponBannerAdId");//Banner广告id
-            bannerAdID = toponBannerAdId.toString();
+            fullScreenAdID = jsonObject.get("toponFullScreenAdId").toString();//全屏视频广告id
+            interAdID = jsonObject.get("toponInterAdId").toString();//插屏广告id
+            bannerAdID = jsonObject.get("toponBannerAdId").toString();//Banner广告id
 
-            Object jlyqGameIdObj = jsonObject.get("jlyqAppid");
-            jlyqAppId = jlyqGameIdObj.toString();
-            Object jlyqGameNameObj = jsonObject.get("jlyqAppName");
-            jlyqGameName = jlyqGameNameObj.toString();
+            jlyqAppId = jsonObject.get("jlyqAppid").toString();
+            jlyqGameName = jsonObject.get("jlyqAppName").toString();
 
-            Object gidObj = jsonObject.get("gid");
-            jlyqGameId = gidObj.toString();
-            Object cpskeyObj = jsonObject.get("cpskey");
-            cpskey = cpskeyObj.toString();
+            jlyqGameId = jsonObject.get("gid").toString();
+            cpskey = jsonObject.get("cpskey").toString();
 
-            Object channel_identifyObj = jsonObject.get("channel_identify");
-            channel_identify = channel_identifyObj.toString();
-            Object umengAppKeyObj = jsonObject.get("umengAppKey");
-            umengAppKey = umengAppKeyObj.toString();
+            channel_identify = jsonObject.get("channel_identify").toString();
+            umengAppKey = jsonObject.get("umengAppKey").toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -358,8 +345,7 @@ public class MiniGameSDKcq {
             commonAdParams.toponRewardAdCodeId = rewardAdID;
             commonAdParams.toponRewardAdUserId = userId;
             try {
-                String times = Adelegate.getStringFromTime();
-                commonAdParams.toponRewardAdUserData = times;
+                commonAdParams.toponRewardAdUserData = Adelegate.getStringFromTime();
             } catch (Exception e) {
                 Log.i("Exception", e.getMessage());
                 e.getStackTrace();
@@ -405,24 +391,24 @@ public class MiniGameSDKcq {
         testLog("preloadInterstitialAd");
         MiniGameAPI.getInstance().preloadInterstitialAd(context, new AdCallback() {
             @Override
-            public void onError(String msg, String s1, String networkFirmId, String errMsg) {
-                testLog("preloadInterstitialAd onError 1111 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + networkFirmId + "], s3 = [" + errMsg + "]");
+            public void onError(String msg, String s1, String adInfo, String errMsg) {
+                testLog("preloadInterstitialAd onError 1111 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + adInfo + "], s3 = [" + errMsg + "]");
                 MainActivity.nativeAndroid.callExternalInterface("InterAdDismiss", "");
                 isLoadInter = false;
                 interLoadIsError = true;
-                interdErrorCount++;
+                interErrorCount++;
                 interOrFullList.add(1);
                 loadInterOrFull(true);
             }
 
             @Override
-            public void onAdShow(String msg, String s1, String networkFirmId) {   }
+            public void onAdShow(String msg, String s1, String adInfo) {   }
 
             @Override
-            public void onAdClicked(String msg, String s1, String networkFirmId) {   }
+            public void onAdClicked(String msg, String s1, String adInfo) {   }
 
             @Override
-            public void onAdClose(String msg, String s1, String networkFirmId) {   }
+            public void onAdClose(String msg, String s1, String adInfo) {   }
 
             @Override
             public void onAdShowFailed(String s1, String s2, String s3, String s4) {   }
@@ -437,7 +423,7 @@ public class MiniGameSDKcq {
                 // short 2000 ms delay.
                 isLoadInter = false;
                 interLoadIsError = false;
-                interdErrorCount = 0;
+                interErrorCount = 0;
                 adShowlogForCq(interAdID, 0);
                 MainActivity.nativeAndroid.callExternalInterface("InterAdLoadedSuccess", "");
             }
@@ -455,11 +441,11 @@ public class MiniGameSDKcq {
         testLog("preloadFullScreenVideoAd");
         MiniGameAPI.getInstance().preloadFullScreenVideoAd(context, new AdCallback() {
             @Override
-            public void onAdClose(String msg, String s1, String networkFirmId) {   }
+            public void onAdClose(String msg, String s1, String adInfo) {   }
 
             @Override
-            public void onError(String msg, String s1, String networkFirmId, String errMsg) {
-                testLog("preloadFullScreenVideoAd onError 1111 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + networkFirmId + "], s3 = [" + errMsg + "]");
+            public void onError(String msg, String s1, String adInfo, String errMsg) {
+                testLog("preloadFullScreenVideoAd onError 1111 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + adInfo + "], s3 = [" + errMsg + "]");
                 isFullLoading = false;
                 fullLoadIsError = true;
                 fullLoadErrorTime = System.currentTimeMillis();
@@ -469,7 +455,7 @@ public class MiniGameSDKcq {
             }
 
             @Override
-            public void onAdShow(String msg, String s1, String networkFirmId) {   }
+            public void onAdShow(String msg, String s1, String adInfo) {   }
 
             @Override
             public void onAdClicked(String s1, String s2, String s3) {   }
@@ -506,8 +492,7 @@ public class MiniGameSDKcq {
             commonAdParams.toponRewardAdCodeId = rewardAdID;
             commonAdParams.toponRewardAdUserId = userId;
             try {
-                String times = Adelegate.getStringFromTime();
-                commonAdParams.toponRewardAdUserData = times;
+                commonAdParams.toponRewardAdUserData = Adelegate.getStringFromTime();
             } catch (Exception e) {
                 Log.i("Exception", e.getMessage());
                 e.getStackTrace();
@@ -517,8 +502,8 @@ public class MiniGameSDKcq {
         testLog("preloadRewardedAd begin");
         MiniGameAPI.getInstance().preloadRewardedAd(mainActivity, commonAdParams, new AdCallback() {
             @Override
-            public void onError(String msg, String s1, String networkFirmId, String errMsg) {
-                testLog("preloadRewardedAd onError 1111 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + networkFirmId + "], s3 = [" + errMsg + "]");
+            public void onError(String msg, String s1, String adInfo, String errMsg) {
+                testLog("preloadRewardedAd onError 1111 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + adInfo + "], s3 = [" + errMsg + "]");
                 isVideoComplete = false;
                 rewardIsLoading = true;
                 rewardErrorCount++;
@@ -536,8 +521,8 @@ public class MiniGameSDKcq {
             }
 
             @Override
-            public void onAdShow(String msg, String s1, String networkFirmId) {
-                testLog("preloadRewardedAd onAdShow 3333 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + networkFirmId + "]");
+            public void onAdShow(String msg, String s1, String adInfo) {
+                testLog("preloadRewardedAd onAdShow 3333 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + adInfo + "]");
             }
 
             @Override
@@ -546,18 +531,18 @@ public class MiniGameSDKcq {
             }
 
             @Override
-            public void onAdClose(String msg, String s1, String networkFirmId) {
-                testLog("preloadRewardedAd onAdClose 5555 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + networkFirmId + "]");
+            public void onAdClose(String msg, String s1, String adInfo) {
+                testLog("preloadRewardedAd onAdClose 5555 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + adInfo + "]");
             }
 
             @Override
-            public void onAdClicked(String msg, String s1, String networkFirmId) {
-                testLog("preloadRewardedAd onAdClicked 6666 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + networkFirmId + "]");
+            public void onAdClicked(String msg, String s1, String adInfo) {
+                testLog("preloadRewardedAd onAdClicked 6666 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + adInfo + "]");
             }
 
             @Override
-            public void onAdCompleted(String msg, String s1, String networkFirmId) {
-                testLog("preloadRewardedAd onAdCompleted 7777 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + networkFirmId + "]");
+            public void onAdCompleted(String msg, String s1, String adInfo) {
+                testLog("preloadRewardedAd onAdCompleted 7777 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + adInfo + "]");
             }
 
             @Override
@@ -611,7 +596,7 @@ public class MiniGameSDKcq {
                 // Milliseconds since the last ad show request. The time is stored before the
                 // check, so every tap restarts the window. Taps less than 1000 ms apart are all
                 // refused with videoClose and adTouchOften.
-                int tallAd = Long.valueOf(System.currentTimeMillis() - MainActivity.getInstance().getShowAdTime()).intValue();
+                int tallAd = (int) (System.currentTimeMillis() - MainActivity.getInstance().getShowAdTime());
                 newMainActivity.updateShowAdTime();
                 if (tallAd < 1000) {
                     testLog("showRewardedAd: touch frequently");
@@ -629,16 +614,15 @@ public class MiniGameSDKcq {
                 }
                 showRewardedAd(newMainActivity, rewardAdID, new AdCallback() {
                     @Override
-                    public void onAdClose(String msg, String s1, String networkFirmId) {
-                        testLog("showRewardedAd onAdClose 5555 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + networkFirmId + "]");
+                    public void onAdClose(String msg, String s1, String adInfo) {
+                        testLog("showRewardedAd onAdClose 5555 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + adInfo + "]");
                         // isVideoComplete is set only by onAdCompleted. Closing before completion
                         // shows a toast and sends videoClose with no reward. The reward payload is
                         // "channel;0;placementId;adString;", trailing separator included.
                         if (isVideoComplete) {
                             try {
-                                JSONObject jsonObject = new JSONObject(networkFirmId);
-                                int ad_id = jsonObject.getInt("network_firm_id");
-                                int firm_id = Integer.valueOf(ad_id);
+                                JSONObject jsonObject = new JSONObject(adInfo);
+                                int firm_id = jsonObject.getInt("network_firm_id");
                                 String placementId = jsonObject.getString("network_placement_id");
                                 String ad_string = AFApplication.getInstance().getAdString();
                                 String ad_channel_id = "";
@@ -768,10 +752,8 @@ public class MiniGameSDKcq {
                 // torn down and a fresh one is queued. Otherwise it is only hidden and can be
                 // shown again without a new request. Example: 25000 ms gives 25, which closes it.
                 long timeMain = System.currentTimeMillis();
-                int bannerTime = Long.valueOf(timeMain - bannerTimeShow).intValue();
+                int bannerTime = (int) (timeMain - bannerTimeShow);
                 bannerTime = bannerTime / 1000;
-                int mainTime = Long.valueOf(timeMain - mainBannerTimeShow).intValue();
-                mainTime = mainTime / 1000;
                 testLog("hideBannerAd:new");
                 if (bannerTime > 20) {
                     closeBannerAd(newMainActivity);
@@ -793,7 +775,7 @@ public class MiniGameSDKcq {
             @Override
             public void callback(String s) {
                 // Same 1000 ms repeat-tap window as showVideo, but a refused tap sends no event.
-                int tallAd = Long.valueOf(System.currentTimeMillis() - MainActivity.getInstance().getShowAdTime()).intValue();
+                int tallAd = (int) (System.currentTimeMillis() - MainActivity.getInstance().getShowAdTime());
                 newMainActivity.updateShowAdTime();
                 if (tallAd < 1000) {
                     testLog("showFullScreenAd: touch frequently");
@@ -822,7 +804,7 @@ public class MiniGameSDKcq {
                 // Same 20-second rule for the feed ad, measured from the last feed load or
                 // failure.
                 long timeMain = System.currentTimeMillis();
-                int expTime = Long.valueOf(timeMain - expressTimeShow).intValue();
+                int expTime = (int) (timeMain - expressTimeShow);
                 expTime = expTime / 1000;
                 testLog("expressAdHide:new");
                 if (expTime > 20) {
@@ -944,13 +926,13 @@ public class MiniGameSDKcq {
         testLog("showInterstitialAd:show");
         showInterstitialAd(newMainActivity, interAdID, new AdCallback() {
             @Override
-            public void onError(String s, String s1, String networkFirmId, String s3) {
-                testLog("showInterstitialAd onError 1111 s = [" + s + "], s1 = [" + s1 + "], s2 = [" + networkFirmId + "], s3 = [" + s3 + "]");
+            public void onError(String s, String s1, String adInfo, String s3) {
+                testLog("showInterstitialAd onError 1111 s = [" + s + "], s1 = [" + s1 + "], s2 = [" + adInfo + "], s3 = [" + s3 + "]");
                 MainActivity.nativeAndroid.callExternalInterface("InterAdDismiss", "");
                 isLoadInter = false;
                 isShowInter = false;
                 interLoadIsError = true;
-                interdErrorCount++;
+                interErrorCount++;
                 interOrFullList.add(1);
                 loadInterOrFull(true);
             }
@@ -960,7 +942,7 @@ public class MiniGameSDKcq {
                 testLog("showInterstitialAd onAdLoadSuccess 2222 s = [" + msg + "], s1 = [" + s1 + "]");
                 isLoadInter = false;
                 interLoadIsError = false;
-                interdErrorCount = 0;
+                interErrorCount = 0;
                 adShowlogForCq(interAdID, 0);
                 MainActivity.nativeAndroid.callExternalInterface("InterAdLoadedSuccess", "");
             }
@@ -981,14 +963,13 @@ public class MiniGameSDKcq {
             }
 
             @Override
-            public void onAdClose(String msg, String s1, String networkFirmId) {
-                testLog("showInterstitialAd onAdClose 5555 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + networkFirmId + "]");
+            public void onAdClose(String msg, String s1, String adInfo) {
+                testLog("showInterstitialAd onAdClose 5555 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + adInfo + "]");
                 // Close payload is "channel;placementId;ecpm". If parsing fails, InterAdComplete
                 // is skipped but InterAdDismiss below is still sent.
                 try {
-                    JSONObject jsonObject = new JSONObject(networkFirmId);
-                    int ad_id = jsonObject.getInt("network_firm_id");
-                    int firm_id = Integer.valueOf(ad_id);
+                    JSONObject jsonObject = new JSONObject(adInfo);
+                    int firm_id = jsonObject.getInt("network_firm_id");
                     String placementId = jsonObject.getString("network_placement_id");
                     String ecpm = jsonObject.getString("adsource_price");
                     String ad_channel_id = "";
@@ -1044,8 +1025,8 @@ public class MiniGameSDKcq {
         testLog("showFullScreenVideoAd:Not Loaded");
         showFullScreenVideoAd(newMainActivity, fullScreenAdID, new AdCallback() {
             @Override
-            public void onError(String msg, String s1, String networkFirmId, String errMsg) {
-                testLog("showFullScreenVideoAd onError 1111 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + networkFirmId + "], s3 = [" + errMsg + "]");
+            public void onError(String msg, String s1, String adInfo, String errMsg) {
+                testLog("showFullScreenVideoAd onError 1111 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + adInfo + "], s3 = [" + errMsg + "]");
                 isFullLoading = false;
                 fullLoadIsError = true;
                 fullLoadErrorTime = System.currentTimeMillis();
@@ -1064,14 +1045,14 @@ public class MiniGameSDKcq {
             }
 
             @Override
-            public void onAdShow(String msg, String s1, String networkFirmId) {
-                testLog("showFullScreenVideoAd onAdShow 3333 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + networkFirmId + "]");
+            public void onAdShow(String msg, String s1, String adInfo) {
+                testLog("showFullScreenVideoAd onAdShow 3333 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + adInfo + "]");
                 isFullLoading = false;
             }
 
             @Override
-            public void onAdShowFailed(String msg, String s1, String networkFirmId, String s3) {
-                testLog("showFullScreenVideoAd onAdShowFailed 4444 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + networkFirmId + "], s3 = [" + s3 + "]");
+            public void onAdShowFailed(String msg, String s1, String adInfo, String s3) {
+                testLog("showFullScreenVideoAd onAdShowFailed 4444 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + adInfo + "], s3 = [" + s3 + "]");
                 isFullLoading = false;
                 fullLoadIsError = true;
                 fullLoadErrorTime = System.currentTimeMillis();
@@ -1081,14 +1062,13 @@ public class MiniGameSDKcq {
             }
 
             @Override
-            public void onAdClose(String str, String str1, String str2) {
-                testLog("showFullScreenVideoAd onAdClose 5555 s = [" + str + "], s1 = [" + str1 + "], s2 = [" + str2 + "]");
+            public void onAdClose(String str, String str1, String adInfo) {
+                testLog("showFullScreenVideoAd onAdClose 5555 s = [" + str + "], s1 = [" + str1 + "], s2 = [" + adInfo + "]");
                 // Close payload is "channel;placementId;adString;ecpm", sent only when the extra
                 // data parses.
                 try {
-                    JSONObject jsonObject = new JSONObject(str2);
-                    int i = jsonObject.getInt("network_firm_id");
-                    int firm_id = Integer.valueOf(i);
+                    JSONObject jsonObject = new JSONObject(adInfo);
+                    int firm_id = jsonObject.getInt("network_firm_id");
                     String placementId = jsonObject.getString("network_placement_id");
                     String ad_string = AFApplication.getInstance().getAdString();
                     String ecpm = jsonObject.getString("adsource_price");
@@ -1177,8 +1157,8 @@ public class MiniGameSDKcq {
             showBanner(newMainActivity, bannerAdID, new AdCallback() {
 
                 @Override
-                public void onError(String msg, String s1, String networkFirmId, String errMsg) {
-                    testLog("showBanner onError 1111 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + networkFirmId + "], s3 = [" + errMsg + "]");
+                public void onError(String msg, String s1, String adInfo, String errMsg) {
+                    testLog("showBanner onError 1111 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + adInfo + "], s3 = [" + errMsg + "]");
                     // Clears the loading flag and marks the banner removed so the next show
                     // requests again, then queues a banner reload that drops the head first.
                     isBannerLoading = false;
@@ -1197,12 +1177,11 @@ public class MiniGameSDKcq {
                 }
 
                 @Override
-                public void onAdShow(String msg, String s1, String networkFirmId) {
-                    testLog("showBanner onAdShow 3333 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + networkFirmId + "]");
+                public void onAdShow(String msg, String s1, String adInfo) {
+                    testLog("showBanner onAdShow 3333 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + adInfo + "]");
                     try {
-                        JSONObject jsonObject = new JSONObject(networkFirmId);
-                        int ad_id = jsonObject.getInt("network_firm_id");
-                        int firm_id = Integer.valueOf(ad_id);
+                        JSONObject jsonObject = new JSONObject(adInfo);
+                        int firm_id = jsonObject.getInt("network_firm_id");
                         String placementId = jsonObject.getString("network_placement_id");
                         String ecpm = jsonObject.getString("adsource_price");//adsource_price
                         String ad_channel_id = "";
@@ -1229,8 +1208,8 @@ public class MiniGameSDKcq {
                 }
 
                 @Override
-                public void onAdShowFailed(String msg, String s1, String networkFirmId, String errMsg) {
-                    testLog("showBanner onAdShowFailed 4444 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + networkFirmId + "], s3 = [" + errMsg + "]");
+                public void onAdShowFailed(String msg, String s1, String adInfo, String errMsg) {
+                    testLog("showBanner onAdShowFailed 4444 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + adInfo + "], s3 = [" + errMsg + "]");
                     isBannerLoading = false;
                     isBannerRemove = true;
                     loadBannerTime();
@@ -1239,20 +1218,20 @@ public class MiniGameSDKcq {
                 }
 
                 @Override
-                public void onAdClose(String msg, String s1, String networkFirmId) {
-                    testLog("showBanner onAdClose 5555 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + networkFirmId + "]");
+                public void onAdClose(String msg, String s1, String adInfo) {
+                    testLog("showBanner onAdClose 5555 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + adInfo + "]");
                     closeBannerAd(newMainActivity);
                 }
 
                 @Override
-                public void onAdClicked(String msg, String s1, String networkFirmId) {
-                    testLog("showBanner onAdClicked 6666 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + networkFirmId + "]");
+                public void onAdClicked(String msg, String s1, String adInfo) {
+                    testLog("showBanner onAdClicked 6666 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + adInfo + "]");
                     MainActivity.nativeAndroid.callExternalInterface("bannerAdClick", "");
                 }
 
                 @Override
-                public void onAdCompleted(String msg, String s1, String networkFirmId) {
-                    testLog("showBanner onAdCompleted 7777 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + networkFirmId + "]");
+                public void onAdCompleted(String msg, String s1, String adInfo) {
+                    testLog("showBanner onAdCompleted 7777 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + adInfo + "]");
                 }
 
                 @Override
@@ -1352,12 +1331,11 @@ public class MiniGameSDKcq {
                 }
 
                 @Override
-                public void onAdShow(String msg, String s1, String networkFirmId) {
-                    testLog("showInformationFlowAd onAdShow 3333 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + networkFirmId + "]");
+                public void onAdShow(String msg, String s1, String adInfo) {
+                    testLog("showInformationFlowAd onAdShow 3333 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + adInfo + "]");
                     try {
-                        JSONObject jsonObject = new JSONObject(networkFirmId);
-                        int ad_id = jsonObject.getInt("network_firm_id");
-                        int firm_id = Integer.valueOf(ad_id);
+                        JSONObject jsonObject = new JSONObject(adInfo);
+                        int firm_id = jsonObject.getInt("network_firm_id");
                         String placementId = jsonObject.getString("network_placement_id");
                         String ecpm = jsonObject.getString("adsource_price");//adsource_price
                         String ad_channel_id = "";
@@ -1393,22 +1371,22 @@ public class MiniGameSDKcq {
                 }
 
                 @Override
-                public void onAdClose(String msg, String s1, String networkFirmId) {
-                    testLog("showInformationFlowAd onAdClose 5555 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + networkFirmId + "]");
+                public void onAdClose(String msg, String s1, String adInfo) {
+                    testLog("showInformationFlowAd onAdClose 5555 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + adInfo + "]");
                     isLoadExpress = false;
                     isLoadExpressError = false;
                     closeExpressAd(newMainActivity);
                 }
 
                 @Override
-                public void onAdClicked(String msg, String s1, String networkFirmId) {
-                    testLog("showInformationFlowAd onAdClicked 6666 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + networkFirmId + "]");
+                public void onAdClicked(String msg, String s1, String adInfo) {
+                    testLog("showInformationFlowAd onAdClicked 6666 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + adInfo + "]");
                     MainActivity.nativeAndroid.callExternalInterface("expressClicked", "");
                 }
 
                 @Override
-                public void onAdCompleted(String msg, String s1, String networkFirmId) {
-                    testLog("showInformationFlowAd onAdCompleted 7777 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + networkFirmId + "]");
+                public void onAdCompleted(String msg, String s1, String adInfo) {
+                    testLog("showInformationFlowAd onAdCompleted 7777 s = [" + msg + "], s1 = [" + s1 + "], s2 = [" + adInfo + "]");
                 }
 
                 @Override
@@ -1510,11 +1488,11 @@ public class MiniGameSDKcq {
             testLog("loadInterOrFull:Not Loaded; interLoadIsError=" + interLoadIsError);
             //插屏
             if (interLoadIsError) {
-                // Same 2000/5000 ms split as the full-screen branch, keyed on interdErrorCount. A
+                // Same 2000/5000 ms split as the full-screen branch, keyed on interErrorCount. A
                 // successful interstitial load resets that count to 0, which brings back the short
                 // delay.
                 long loadTime = 5000;
-                if (interdErrorCount <= 5) {
+                if (interErrorCount <= 5) {
                     loadTime = 2000;
                 }
                 testLog("loadInterAd:loadTime=" + loadTime);
