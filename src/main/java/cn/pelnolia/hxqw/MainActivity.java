@@ -159,9 +159,9 @@ public class MainActivity extends BaseActivity {
 
         getPermission();
         setContentView(R.layout.activity_main);
-        mExpressContainer = (FrameLayout) findViewById(R.id.express_container);
-        mNativeContainer = (FrameLayout) findViewById(R.id.native_container);
-        mBannerContainer = (FrameLayout) findViewById(R.id.banner_container);
+        mExpressContainer = findViewById(R.id.express_container);
+        mNativeContainer = findViewById(R.id.native_container);
+        mBannerContainer = findViewById(R.id.banner_container);
 
         if (AFApplication.getInstance().isCQPack()) {
             cpsJlyqInit();
@@ -250,11 +250,10 @@ public class MainActivity extends BaseActivity {
 
                     Log.i(TAG, "onActivityStarted oldTime=" + oldTime + ", isAd=" + isAd);
                     if (!isAd) {
-                        Long ss = System.currentTimeMillis() - oldTime;
                         //秒
-                        int i = ss.intValue() / 1000;
+                        int seconds = (int) (System.currentTimeMillis() - oldTime) / 1000;
 
-                        if (i >= 30) {
+                        if (seconds >= 30) {
                             Log.i(TAG, "showSplash:new");
                             if (!islogin) {
                                 gotoTopOnSplashAd("102");
@@ -401,8 +400,8 @@ public class MainActivity extends BaseActivity {
      */
     private void updateLocalAppVersion(String path) {
         appVersion = getAppVersion(this);
-        int locatversion = getLocatAppVersion();
-        if (appVersion > locatversion)
+        int localVersion = getLocalAppVersion();
+        if (appVersion > localVersion)
             deleteFile(new File(path));
         updateAppVersionCode(appVersion);
     }
@@ -455,7 +454,7 @@ public class MainActivity extends BaseActivity {
         et.commit();
     }
 
-    private int getLocatAppVersion() {
+    private int getLocalAppVersion() {
         int appVersion = 0;
         try {
             SharedPreferences sp = context.getSharedPreferences(APPVERSION_PREFERENCES, Context.MODE_PRIVATE);
@@ -1059,7 +1058,7 @@ public class MainActivity extends BaseActivity {
 
     private boolean isJlyqInit = false;
 
-    private boolean isPermiss = false;
+    private boolean isPermissionRequested = false;
 
     //打开指定网页
     private void openWebView(String urlString) {
@@ -1135,12 +1134,12 @@ public class MainActivity extends BaseActivity {
             return;
         }
         //申请权限
-        int hasLogPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+        int hasPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
         int hasWritePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int hasLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
         //获取电话信息
         String permissionExtr = "";
-        if (hasLogPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasPhonePermission != PackageManager.PERMISSION_GRANTED) {
             permissionExtr = Manifest.permission.READ_PHONE_STATE + ";";
         }
         //获取SD卡权限
@@ -1169,19 +1168,19 @@ public class MainActivity extends BaseActivity {
 
         if (permissionArr.length > 0) {
             ActivityCompat.requestPermissions(this, permissionArr, REQUEST_READ_PHONE_STATE);
-            isPermiss = true;
+            isPermissionRequested = true;
         }
     }
 
     //获取权限
     private void setPermissionType() {
         //申请权限
-        int hasLogPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+        int hasPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
         int hasWritePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int hasLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
         //获取电话信息
         String permissionExtr = "";
-        if (hasLogPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasPhonePermission != PackageManager.PERMISSION_GRANTED) {
             permissionExtr = Manifest.permission.READ_PHONE_STATE;
         }
         //获取SD卡权限
@@ -1228,8 +1227,8 @@ public class MainActivity extends BaseActivity {
                     isPermission = false;
                 }
                 if (!AFApplication.getInstance().isCJPack())
-                    if (isPermiss) {
-                        isPermiss = false;
+                    if (isPermissionRequested) {
+                        isPermissionRequested = false;
                         AFApplication.getInstance().initUM();
                     }
 
@@ -1390,11 +1389,11 @@ public class MainActivity extends BaseActivity {
             InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(name));
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line = "";
-            StringBuilder Result = new StringBuilder();
+            StringBuilder result = new StringBuilder();
             while ((line = bufReader.readLine()) != null)
-                Result.append(line);
+                result.append(line);
             bufReader.close();
-            doc = Result.toString();
+            doc = result.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1458,7 +1457,7 @@ public class MainActivity extends BaseActivity {
         return wxCollection.getNewIwxapi();
     }
 
-    public String getUserId_2() {
+    public String getGameUserId() {
         return userId;
     }
 
@@ -1544,9 +1543,9 @@ public class MainActivity extends BaseActivity {
     public void applyInstall(String type) {
         int result = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean b = getPackageManager().canRequestPackageInstalls();
+            boolean canInstall = getPackageManager().canRequestPackageInstalls();
             //跳转至设置安装允许打开
-            if (b) {
+            if (canInstall) {
                 result = 1;
             } else {
                 if (type.equals("2")) {
