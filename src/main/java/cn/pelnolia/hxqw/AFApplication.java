@@ -76,11 +76,11 @@ public class AFApplication extends MultiDexApplication {
             mMiniGameSDKcq.initApplication(this);
 
             if (isCQPack()) {
-                String cq = ChannelUtil.getChannel(this);
+                String channel = ChannelUtil.getChannel(this);
                 // The packaged channel replaces the JSON one unless it is null, empty or
                 // "default".
-                if (cq != null && !cq.equals("") && !cq.equals("default")) {
-                    channelID = cq;
+                if (channel != null && !channel.equals("") && !channel.equals("default")) {
+                    channelID = channel;
                 }
             }
             return;
@@ -224,28 +224,28 @@ public class AFApplication extends MultiDexApplication {
         //指定渠道
         String strJsonParas = getFromAssets("game/resource/globleconfig/serverList.json");
 
-        String strJniChannelName = "";
-        String strJniParas2 = "";
+        String strChannelName = "";
+        String strChannelType = "";
         if(!strJsonParas.equals("")) {
             try {
                 JSONObject jsonObject = new JSONObject(strJsonParas);
                 // If channel_type is absent, the exception comes after channel_identify is set, so
                 // that value is still checked below.
-                strJniChannelName = jsonObject.get("channel_identify").toString();
-                strJniParas2 = jsonObject.get("channel_type").toString();
+                strChannelName = jsonObject.get("channel_identify").toString();
+                strChannelType = jsonObject.get("channel_type").toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            if (strJniChannelName.equals("")) {
+            if (strChannelName.equals("")) {
                 return false;
             }
         }
-        if (strJniChannelName.equals("dnjwfcj")) {
+        if (strChannelName.equals("dnjwfcj")) {
             return true;
         }
 
-        if (strJniParas2.equals("chunjin")) {
+        if (strChannelType.equals("chunjin")) {
             return true;
         }
         return false;
