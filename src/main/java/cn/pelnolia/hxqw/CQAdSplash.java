@@ -81,14 +81,14 @@ public class CQAdSplash extends FragmentActivity {
             }
 
             @Override
-            public void onAdClose(String s, String s1, String s2) {
-                testLog("showSplashAd onAdClose 5555 s = [" + s + "], s1 = [" + s1 + "], s2 = [" + s2 + "]");
+            public void onAdClose(String s, String s1, String adInfo) {
+                testLog("showSplashAd onAdClose 5555 s = [" + s + "], s1 = [" + s1 + "], s2 = [" + adInfo + "]");
                 try {
-                    // A JSONException from an unparsable s2 or a missing key skips only the
+                    // A JSONException from an unparsable adInfo or a missing key skips only the
                     // report; the activity still moves on to MainActivity below.
-                    JSONObject per = new JSONObject(s2);
-                    int firmId = Integer.valueOf(per.getInt("network_firm_id"));
-                    String pid = per.getString("network_placement_id");
+                    JSONObject jsonObject = new JSONObject(adInfo);
+                    int firmId = jsonObject.getInt("network_firm_id");
+                    String pid = jsonObject.getString("network_placement_id");
 
                     // Firm ids other than 15 and 28 are reported as "gdt".
                     String channel = "gdt";

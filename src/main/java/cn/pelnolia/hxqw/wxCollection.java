@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class wxCollection {
-    private MainActivity Mactivity ;
+    private MainActivity mActivity;
     private boolean isWXPYQ = false;
 
     /**
@@ -26,7 +26,7 @@ public class wxCollection {
     private final String TAG = "wxCollection";
     public void initWxForEgret()
     {
-        Mactivity = MainActivity.getInstance();
+        mActivity = MainActivity.getInstance();
         MainActivity.nativeAndroid.setExternalInterface("wxShare", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
@@ -99,7 +99,7 @@ public class wxCollection {
     }
 
     /**
-     * Must run after initWxForEgret, which sets Mactivity. Every listed key but unionid (absent for
+     * Must run after initWxForEgret, which sets mActivity. Every listed key but unionid (absent for
      * an account without that binding) must exist, even those whose values are discarded; a
      * missing one ends parsing and sends an empty string. A null obj sends nothing.
      */
@@ -107,7 +107,6 @@ public class wxCollection {
 
         if (obj != null) {
 
-            final JSONObject openJson = obj;
             String sendValue = "";
             String openid = "";
             String nickname = "";
@@ -115,22 +114,22 @@ public class wxCollection {
             String headurl = "";
             String unionid = "";
             try {
-                openid = openJson.getString("openid");
-                nickname = openJson.getString("nickname");
-                sex = openJson.getString("sex");
-                openJson.getString("province");
-                openJson.getString("city");
-                openJson.getString("country");
-                headurl = openJson.getString("headimgurl");
-                openJson.getString("privilege");
-                unionid = openJson.optString("unionid");
-                Mactivity.setOpenId(openid,true);
-                Mactivity.setNickname(nickname);
+                openid = obj.getString("openid");
+                nickname = obj.getString("nickname");
+                sex = obj.getString("sex");
+                obj.getString("province");
+                obj.getString("city");
+                obj.getString("country");
+                headurl = obj.getString("headimgurl");
+                obj.getString("privilege");
+                unionid = obj.optString("unionid");
+                mActivity.setOpenId(openid,true);
+                mActivity.setNickname(nickname);
                 // sex must be a numeric string. Otherwise parseInt throws NumberFormatException,
                 // which the catch does not handle.
                 if(sex != null) {
                     if (!sex.equals(""))
-                        Mactivity.setSex(Integer.parseInt(sex));
+                        mActivity.setSex(Integer.parseInt(sex));
                 }
                 // Always five fields joined by "|*|", with empty ones kept. For example, openid
                 // "o", nickname "", headurl "h", sex "1" and unionid "u" give "o|*||*|h|*|1|*|u".
