@@ -179,10 +179,10 @@ public class GameMatrixBottomView extends FrameLayout implements IGameMatrix {
 
         ArrayList<WithdrawBean> withdrawList = new ArrayList<WithdrawBean>();
         // Thirteen entries; each one gives money as its number and a name such as "2元".
-        String[] no = {"1", "2", "3", "2", "3", "2", "3", "2", "3", "2", "3", "2", "3"};
-        for (int i = 0; i < no.length; i++) {
+        String[] moneys = {"1", "2", "3", "2", "3", "2", "3", "2", "3", "2", "3", "2", "3"};
+        for (int i = 0; i < moneys.length; i++) {
             WithdrawBean item = new WithdrawBean();
-            item.money = Integer.parseInt(no[i]);
+            item.money = Integer.parseInt(moneys[i]);
             item.name = item.money + "元";
             withdrawList.add(item);
         }
@@ -243,11 +243,11 @@ public class GameMatrixBottomView extends FrameLayout implements IGameMatrix {
         mostWide = mostWide <= mScreenWidth ?  mostWide : mScreenWidth;
         // Centres the expanded panel on the anchor, clamped at 0; x = 540 with width 600 gives
         // 240.
-        windowShowX = (int) Math.max(x - mostWide / 2, 0);
-        windowShowY = (int) Math.max(y - mostHeight / 2, 0);
+        windowShowX = Math.max(x - mostWide / 2, 0);
+        windowShowY = Math.max(y - mostHeight / 2, 0);
 
-        windowHideX = (int) Math.max(x - hideWidth, 0);
-        windowHideY = (int) Math.max(y - hideHeight, 0);
+        windowHideX = Math.max(x - hideWidth, 0);
+        windowHideY = Math.max(y - hideHeight, 0);
 
         mWmParams.x = windowShowX;
         mWmParams.y = windowShowY;
@@ -340,9 +340,7 @@ public class GameMatrixBottomView extends FrameLayout implements IGameMatrix {
         }
 
 
-        int paddingWidth = listView.getVerticalScrollbarWidth() * (adapter.getCount());
-
-        return (int) listWidth;
+        return listWidth;
 
     }
 

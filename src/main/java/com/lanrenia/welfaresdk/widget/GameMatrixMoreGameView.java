@@ -175,10 +175,10 @@ public class GameMatrixMoreGameView extends FrameLayout implements IGameMatrix {
         // Inflating with a null root drops the root's XML layout params; the window size comes
         // from mWmParams instead.
         View contentView = LayoutInflater.from(context).inflate(RHelper.layout("sdk7477_widget_floatview"), null);
-        mFlFloatLogo = (LinearLayout) contentView.findViewById(RHelper.id("sdk7477_fl_floatball"));
+        mFlFloatLogo = contentView.findViewById(RHelper.id("sdk7477_fl_floatball"));
         tvContent = contentView.findViewById(RHelper.id("tv_content"));
-        mIvFloatLogo = (ImageView) contentView.findViewById(RHelper.id("sdk7477_img_floatball"));
-        lvGameContainer = (ListView) contentView.findViewById(RHelper.id("lv_game_container"));
+        mIvFloatLogo = contentView.findViewById(RHelper.id("sdk7477_img_floatball"));
+        lvGameContainer = contentView.findViewById(RHelper.id("lv_game_container"));
         lvGameContainer.setAdapter(mAdapter);
         lvGameContainer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -187,7 +187,7 @@ public class GameMatrixMoreGameView extends FrameLayout implements IGameMatrix {
                 Log.d(TAG, "onItemClick() called with: parent = [" + parent + "], view = [" + view + "], position = [" + position + "], id = [" + id + "]");
             }
         });
-        flContent = (FrameLayout) contentView.findViewById(RHelper.id("fl_content"));
+        flContent = contentView.findViewById(RHelper.id("fl_content"));
 
         mIvFloatLogo.setOnClickListener(new OnClickListener() {
             @Override
@@ -309,7 +309,7 @@ public class GameMatrixMoreGameView extends FrameLayout implements IGameMatrix {
         Drawable drawable = null;
         // The theme-aware getDrawable overload exists from API 21; older releases only have the
         // one-argument form.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             drawable = getResources().getDrawable(drawableId, mContext.getTheme());
         } else {
             drawable = getResources().getDrawable(drawableId);

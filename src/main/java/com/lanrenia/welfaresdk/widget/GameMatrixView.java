@@ -193,17 +193,16 @@ public class GameMatrixView extends FrameLayout implements IGameMatrix {
     }
     private void init(Activity activity) {
         mContext = new WeakReference<>(activity).get();
-        WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-        mWindowManager = wm;
+        mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
-        wm.getDefaultDisplay().getMetrics(outMetrics);
+        mWindowManager.getDefaultDisplay().getMetrics(outMetrics);
         mScreenWidth = outMetrics.widthPixels;
         mScreenHeight = outMetrics.heightPixels;
 
         mWmParams = new WindowManager.LayoutParams();
         mWmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG; // pop dialog
         mWmParams.format = PixelFormat.RGBA_8888; // support transparent img
-        mWmParams.flags = 8; // not focusable
+        mWmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE; // not focusable
         mWmParams.gravity = Gravity.START | Gravity
                 .TOP; // start from left-top，using x，y specifies the loc of view。
 
@@ -319,8 +318,8 @@ public class GameMatrixView extends FrameLayout implements IGameMatrix {
             floatViewWidth = llFloatViewContainer.getMeasuredWidth();
             float reHeight = Math.max(floatViewHeight, contentHeight);
             rootViewHeight = (reHeight > mScreenHeight) ? mScreenHeight : reHeight;
-            float reWeight = floatViewWidth + contentWidth;
-            rootViewWidth = (reWeight > mScreenWidth) ? mScreenWidth : reWeight;
+            float reWidth = floatViewWidth + contentWidth;
+            rootViewWidth = (reWidth > mScreenWidth) ? mScreenWidth : reWidth;
         } else {
             lvGameContainer.setVisibility(View.GONE);
             floatViewHeight = llFloatViewContainer.getMeasuredHeight();
@@ -377,15 +376,15 @@ public class GameMatrixView extends FrameLayout implements IGameMatrix {
 
     private void handleMoreGameWindow() {
         if (mShowFull) {
-            hideMoreGameWidow();
+            hideMoreGameWindow();
         } else {
-            showMoreGameWidow();
+            showMoreGameWindow();
         }
     }
 
     MoreGameView moreGameView;
 
-    private void showMoreGameWidow() {
+    private void showMoreGameWindow() {
         if (moreGameView == null && gameMatrixBean != null && gameMatrixBean.getMoreGameBtn() != null) {
             moreGameView = new MoreGameView(getContext(), gameMatrixBean.getMoreGameBtn());
             moreGameView.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -401,7 +400,7 @@ public class GameMatrixView extends FrameLayout implements IGameMatrix {
         mShowFull = true;
     }
 
-    private void hideMoreGameWidow() {
+    private void hideMoreGameWindow() {
         if (moreGameView != null) {
             moreGameView.dismiss();
         }

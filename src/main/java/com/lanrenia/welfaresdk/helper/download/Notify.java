@@ -52,8 +52,7 @@ public class Notify extends BaseNotificationItem {
 
     private Class<?> getMainActivity() {
         try {
-            Class<?> cl = Class.forName("com.lanrenia.unitylibrary.MainActivity");
-            return cl;
+            return Class.forName("com.lanrenia.unitylibrary.MainActivity");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -62,41 +61,34 @@ public class Notify extends BaseNotificationItem {
 
     @Override
     public void show(boolean isStartDownload, int status, boolean isShowProgress) {
-        final String message = "";
         switch (status) {
             case FileDownloadStatus.pending: {
-                new StringBuilder().append(message).append(" pending").toString();
                 builder.setProgress(getTotal(), getSofar(), true);
                 break;
             }
             case FileDownloadStatus.progress: {
-                new StringBuilder().append(message).append(" progress").toString();
                 builder.setProgress(getTotal(),
                         getSofar(),
                         getTotal() <= 0);
                 break;
             }
             case FileDownloadStatus.retry: {
-                new StringBuilder().append(message).append(" retry").toString();
                 builder.setProgress(getTotal(), getSofar(), true);
                 break;
             }
             case FileDownloadStatus.error: {
-                new StringBuilder().append(message).append(" error").toString();
                 builder.setProgress(getTotal(),
                         getSofar(),
                         false);
                 break;
             }
             case FileDownloadStatus.paused: {
-                new StringBuilder().append(message).append(" paused").toString();
                 builder.setProgress(getTotal(),
                         getSofar(),
                         false);
                 break;
             }
             case FileDownloadStatus.completed: {
-                new StringBuilder().append(message).append(" completed").toString();
                 builder.setProgress(getTotal(),
                         getTotal(),
                         false);
@@ -104,7 +96,6 @@ public class Notify extends BaseNotificationItem {
                 break;
             }
             case FileDownloadStatus.started: {
-                new StringBuilder().append(message).append(" started").toString();
                 builder.setProgress(getTotal(),
                         getSofar(),
                         true);
@@ -112,7 +103,6 @@ public class Notify extends BaseNotificationItem {
             }
 
             case FileDownloadStatus.warn:
-                new StringBuilder().append(message).append(" warn").toString();
                 builder.setProgress(0,
                         0,
                         true);
