@@ -113,7 +113,7 @@ public class WelfareScreensTest {
             }
 
             @Override
-            public void onFaild() {
+            public void onFailed() {
                 answers.add("refused");
             }
         });

@@ -23,7 +23,7 @@ public class RedPacketSDK {
     public interface TaskListener {
         void onSuccess();
 
-        void onFaild();
+        void onFailed();
     }
 
     public static RedPacketSDK getInstance() {
@@ -62,7 +62,7 @@ public class RedPacketSDK {
         if (result.code == 0) {
             taskListener.onSuccess();
         } else {
-            taskListener.onFaild();
+            taskListener.onFailed();
         }
     }
 }

@@ -134,7 +134,7 @@ public class TaskAdapter extends BaseAdapter {
                             }
 
                             @Override
-                            public void onFaild() {
+                            public void onFailed() {
                                 Toast.makeText(context, "任务领取失败！", Toast.LENGTH_LONG).show();
                             }
                         });
