@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 1 and 2: the start, and the game's first call. */
+/** The start, and the game's first call. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

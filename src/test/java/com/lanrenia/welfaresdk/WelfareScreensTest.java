@@ -27,7 +27,7 @@ import java.util.List;
 
 import cn.pelnolia.hxqw.GameHost;
 
-/** Jobs 15 and 16: the welfare task and withdrawal screens, and the server rules they rest on. */
+/** The welfare task and withdrawal screens, and the server rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class WelfareScreensTest {
     private GameHost host;

@@ -31,9 +31,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 3 and 10 to 14: the game's small bridge calls, reports, WeChat, pages, downloads, lifecycle. */
+/** The game's small bridge calls, reports, WeChat, pages, downloads, lifecycle. */
 @RunWith(RobolectricTestRunner.class)
-public class BridgeJobsTest {
+public class BridgeCallsTest {
 
     @Test
     public void smallBridgeCallsAnswerTheGame() {

@@ -20,9 +20,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
-/** Jobs 4 to 9: splash, reward video, interstitial, banner, full-screen and feed ads. */
+/** Splash, reward video, interstitial, banner, full-screen and feed ads. */
 @RunWith(RobolectricTestRunner.class)
-public class AdJobsTest {
+public class AdsTest {
 
     @Test
     public void removeLoginImageShowsTheSplashThenReturnsToTheSameGame() {
