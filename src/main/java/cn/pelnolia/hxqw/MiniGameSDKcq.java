@@ -72,7 +72,6 @@ public class MiniGameSDKcq {
      * Time of the last banner load or failure. hideBannerAd measures from it.
      */
     private long bannerTimeShow = 0;
-    private long mainBannerTimeShow = 0;
     private String bannerType = "";
 
     private String expressAdID = ""; //信息流 广告ID
